@@ -67,7 +67,7 @@ class AppDownloader {
         this.url = url;
         Logger.log("DownloaderTask", "the Url is:", this.url);
 
-        this.taskKey = NetworkUtil.getUrlKey(url);
+        this.taskKey = NetworkUtil.md5(url);
         // 此url是否已经下载
         Boolean dlStatus = getDownloadState(taskKey);
         if (dlStatus == null) {

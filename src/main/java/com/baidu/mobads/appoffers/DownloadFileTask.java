@@ -176,7 +176,7 @@ class DownloadFileTask extends
                     || downloader.mimeType
                             .equalsIgnoreCase("application/vnd.android.package-archive")) {
                 try {
-                    ApkInstaller.install(downloader.context, downloader.filePath);
+                    ApkInstaller.installApk(downloader.context, downloader.filePath);
                     Logger.log("DownloaderTask", "pkName:", downloader.pkgName, "mUrl:",
                             downloader.url, "points:", downloader.points);
                     //如果ApkInstaller.install未抛出异常，则认为积分成功

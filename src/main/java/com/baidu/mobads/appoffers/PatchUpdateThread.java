@@ -53,7 +53,7 @@ class PatchUpdateThread extends Thread {
             if (version < targetVersion) {
                 //下载补丁
                 Logger.log("MobadsSdk.updatePatch update patch!");
-                NetworkUtil.downloadFile(false, context, new URL(url),
+                NetworkUtil.saveFile(false, context, new URL(url),
                         tmp.getName());
                 file.delete();
                 dex.delete();
