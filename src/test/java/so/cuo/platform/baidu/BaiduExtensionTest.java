@@ -78,7 +78,7 @@ public class BaiduExtensionTest {
 		call(FunctionNames.INIT_INTERSTITIAL, "sid", "sec");
 		com.baidu.mobads.AdView banner = context.bannerView;
 		com.baidu.mobads.InterstitialAd interstitial = context.interstitialAd;
-		assertSame(activity, context.getActivity());
+		awaitEvent("onBannerReceive 320_50");
 
 		extension.dispose();
 		assertNull(BaiduContext.current);

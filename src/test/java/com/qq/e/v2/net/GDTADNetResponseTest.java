@@ -42,7 +42,7 @@ public class GDTADNetResponseTest {
 		byte[] utf8 = "广告 ok".getBytes("UTF-8");
 		Body body = respond(200, utf8, ContentType.APPLICATION_OCTET_STREAM);
 		assertArrayEquals(utf8, body.getContentAsByteArray());
-		assertEquals("广告 ok", respond(200, utf8, ContentType.APPLICATION_OCTET_STREAM).getContentAsString());
+		assertEquals("广告 ok", body.getContentAsString());
 	}
 
 	@Test
