@@ -14,7 +14,6 @@ import org.json.JSONObject;
 public class AdView extends View {
 
 	private static String appSid;
-	private static String appSec;
 	private AdViewListener listener;
 
 	public AdView(Context context) {
@@ -34,8 +33,8 @@ public class AdView extends View {
 		appSid = sid;
 	}
 
+	/** The stand-in serves no real ads, so it keeps no secret. */
 	public static void setAppSec(Context context, String sec) {
-		appSec = sec;
 	}
 
 	public void setListener(AdViewListener listener) {

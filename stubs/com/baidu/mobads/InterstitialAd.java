@@ -16,7 +16,6 @@ import android.widget.TextView;
 public class InterstitialAd {
 
 	private static String appSid;
-	private static String appSec;
 	private InterstitialAdListener listener;
 	private boolean ready;
 
@@ -27,8 +26,8 @@ public class InterstitialAd {
 		appSid = sid;
 	}
 
+	/** The stand-in serves no real ads, so it keeps no secret. */
 	public static void setAppSec(Context context, String sec) {
-		appSec = sec;
 	}
 
 	public void setListener(InterstitialAdListener listener) {
