@@ -22,7 +22,9 @@ class ApkInstaller {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent();
         intent = pm.getLaunchIntentForPackage(apkName);
-        context.startActivity(intent);
+        //没有启动界面或已卸载的应用无法打开
+        if (intent != null)
+            context.startActivity(intent);
     }
 
     public static void installApk(Context context, String apkPath) {

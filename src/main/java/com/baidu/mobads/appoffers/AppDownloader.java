@@ -107,12 +107,14 @@ class AppDownloader {
             // 一段时间后检查
             h.postDelayed(new Runnable() {
                 public void run() {
-                    if (downloadTask != null
-                            && (downloadTask.getStatus() == AsyncTask.Status.RUNNING || downloadTask
+                    // 页面未开始下载（且未中止），或下载仍未完成
+                    if (downloadTask == null ? status == 0
+                            : (downloadTask.getStatus() == AsyncTask.Status.RUNNING || downloadTask
                                     .getStatus() == AsyncTask.Status.PENDING)) {
-                        if (notifId > 0) {
+                        if (notifId >= 0) {
                             abort("下载失败，请检查网络与sd卡配置");
-                            downloadTask.cancel(true);
+                            if (downloadTask != null)
+                                downloadTask.cancel(true);
                         }
                     }
                 }
@@ -196,7 +198,7 @@ class AppDownloader {
                     public int compare(File lhs, File rhs) {
                         long l = lhs.lastModified() - rhs.lastModified();
                         if (l == 0)
-                            return lhs.length() > rhs.length() ? 1 : -1;
+                            return Long.compare(lhs.length(), rhs.length());
                         return l > 0 ? 1 : -1;
                     }
                 });
@@ -244,7 +246,7 @@ class AppDownloader {
         if (this.downloadTask != null) {
             this.downloadTask.cancel(true);
         }
-        if (notifId > 0) {
+        if (notifId >= 0) {
             webView.stopLoading();
             abort("下载取消");
         }

@@ -27,9 +27,7 @@ class DownloadFileTask extends
 
     public boolean writeStream(String fn, InputStream is, long clength) {
         File file = new File(fn);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             byte[] buf = new byte[2048];
             int len = 0;
             long total = 0;

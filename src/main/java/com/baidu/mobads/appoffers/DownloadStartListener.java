@@ -35,8 +35,6 @@ class DownloadStartListener implements DownloadListener {
                 downloader.abort("下载失败，请检查网络与sd卡配置");
             } else {/*sd 卡 ok*/
                 downloader.mimeType = mimetype;
-                downloader.downloadTask = new DownloadFileTask(downloader);
-                downloader.downloadTask.execute(url);
                 int idx = url.indexOf("?");
                 String ext_url;
                 if (idx > 0) {
@@ -54,6 +52,8 @@ class DownloadStartListener implements DownloadListener {
                         downloader.extension = tmp;
                     }
                 }
+                downloader.downloadTask = new DownloadFileTask(downloader);
+                downloader.downloadTask.execute(url);
             }
         } catch (Exception e) {
             Logger.log("DownloaderTask", e);

@@ -51,11 +51,11 @@ class NativeAjaxThread extends Thread {
                             urlc.getContentLength(), urlc.getResponseCode(),
                             urlc.getResponseMessage() , sb)
                     });
-            if (urlc.getContentLength() >= 0) {
+            if (urlc.getResponseCode() >= 0) {
                 jsInterface.fireEvent(this.successEvent, sb.toString());
             } else {
-                throw new Exception("ContentLength:"
-                        + urlc.getContentLength());
+                throw new Exception("ResponseCode:"
+                        + urlc.getResponseCode());
             }
         } catch (ConnectTimeoutException e) {
             jsInterface.fireEvent(this.timeoutEvent, e.getMessage());

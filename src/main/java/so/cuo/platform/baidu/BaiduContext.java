@@ -98,6 +98,11 @@ public class BaiduContext extends FREContext {
 			interstitialAd.setListener(null);
 			interstitialAd=null;
 		}
+		// Only the current context holds the points listener; an older one's was replaced already.
+		if(current==this)
+		{
+			OffersManager.setPointsChangeListener(null);
+		}
 
 	}
 	

@@ -35,10 +35,10 @@ public class BannerListener implements AdViewListener
 	@Override
 	public void onAdReady(AdView arg0) 
 	{
-		// Delays the ready event by 300 ms so the view has been measured; a new timer thread is
-		// created per ready callback.
+		// Delays the ready event by 300 ms so the view has been measured; each ready callback has
+		// its own timer, which the task cancels when it runs.
 		Timer timer=new Timer();
-		timer.schedule(new BannerReadyTask(this),300);
+		timer.schedule(new BannerReadyTask(this,timer),300);
 	}
 
 	@Override

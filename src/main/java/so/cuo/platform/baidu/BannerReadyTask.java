@@ -1,5 +1,8 @@
 package so.cuo.platform.baidu;
 
+import com.baidu.mobads.AdView;
+
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,15 +11,24 @@ import java.util.TimerTask;
 class BannerReadyTask extends TimerTask
 {
 	final BannerListener owner;
-	BannerReadyTask(BannerListener owner)
+	final Timer timer;
+	BannerReadyTask(BannerListener owner,Timer timer)
 	{
 		this.owner=owner;
+		this.timer=timer;
 	}
 	@Override
 	public void run()
 	{
-		// Fails if the banner was disposed during the delay.
-		String widthAndHeight=this.owner.context.bannerView.getWidth()+"_"+this.owner.context.bannerView.getHeight();
+		// The task is its timer's only one: the timer's thread ends after it.
+		timer.cancel();
+		AdView bannerView=this.owner.context.bannerView;
+		// Nothing is reported when the banner was disposed during the delay.
+		if(bannerView==null)
+		{
+			return;
+		}
+		String widthAndHeight=bannerView.getWidth()+"_"+bannerView.getHeight();
 		this.owner.context.dispatchStatusEventAsync("onBannerReceive", widthAndHeight);
 	}
 }

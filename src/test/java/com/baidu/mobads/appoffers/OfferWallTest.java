@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
-import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 
 import com.adobe.fre.FREContext;
@@ -30,8 +29,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -84,7 +85,9 @@ public class OfferWallTest {
 			hits.incrementAndGet();
 			byte[] body = exchange.getRequestURI().getPath().equals("/missing") ? null
 					: ("body of " + exchange.getRequestURI().getPath() + " isn't 'quoted'").getBytes("UTF-8");
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			// 0: chunked, with no content length.
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1
+					: exchange.getRequestURI().getPath().equals("/chunked") ? 0 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				if (body != null) {
 					out.write(body);
@@ -92,8 +95,6 @@ public class OfferWallTest {
 			}
 		});
 		server.start();
-		// As on a device, whichever of the URL and the MIME type names the extension first.
-		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", APK);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FREContext.setHostActivity(activity);
 		context = (BaiduContext) new BaiduExtension().createContext(null);
@@ -160,6 +161,10 @@ public class OfferWallTest {
 	public void nativeAjaxFiresTheBodyIntoThePage() throws Exception {
 		sdk.nativeAjax(url("/feed"), 4000, "ok", "slow", "bad");
 		assertEquals(event("ok", "body of /feed isn\\'t \\'quoted\\'"), awaitEvent());
+
+		wall.loadUrl("about:blank");
+		sdk.nativeAjax(url("/chunked"), 4000, "ok", "slow", "bad");
+		assertEquals(event("ok", "body of /chunked isn\\'t \\'quoted\\'"), awaitEvent());
 	}
 
 	@Test
@@ -212,6 +217,25 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void downloadThatThePageNeverStartsIsGivenUpAfterAMinute() throws Exception {
+		// As in a new process, the first download's notification id is 0.
+		Field counter = AppDownloader.class.getDeclaredField("notifIdCounter");
+		counter.setAccessible(true);
+		counter.set(null, 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sdk.download(url("/page"), "Game", "com.example.page", 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("下载失败，请检查网络与sd卡配置", ShadowToast.getTextOfLatestToast());
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+		sdk.download(url("/page"), "Game", "com.example.page", 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("开始下载 ", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void downloadWithoutSdCardAborts() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		download("/other.apk", "com.example.other", 7);
@@ -241,6 +265,10 @@ public class OfferWallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ApkInstaller.openAppAndAwardPoints(activity, "com.example.award", 7));
 		assertEquals(7, OffersManager.getPoints(activity));
+
+		// A package with no launcher activity can't be opened, but its points are awarded.
+		assertTrue(ApkInstaller.openAppAndAwardPoints(activity, "com.example.service", 5));
+		assertEquals(12, OffersManager.getPoints(activity));
 	}
 
 	@Test

@@ -19,8 +19,11 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -88,6 +91,22 @@ public class BaiduExtensionTest {
 		banner.performClick();
 		interstitial.loadAd();
 		assertEquals(events, context.statusEvents.size());
+	}
+
+	@Test
+	public void disposeWithinTheBannerDelayFailsNowhere() throws Exception {
+		List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+		try {
+			call(FunctionNames.INIT_BANNER, 0, 0, "sid", "sec");
+			call(FunctionNames.SHOW_BANNER, 5);
+			extension.dispose();
+			Thread.sleep(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(Collections.emptyList(), failures);
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public final class NetworkUtil {
         BufferedOutputStream bos;
         if (isExternalToSD) {
             if (!"mounted".equals(Environment.getExternalStorageState())) {
+                bis.close();
                 return false;
             }
             File localFile1 = Environment.getExternalStorageDirectory();
@@ -142,14 +143,17 @@ public final class NetworkUtil {
         }
         byte[] buffer = new byte[5120];
         int len = 0;
-        while ((len = bis.read(buffer)) > 0) {
-            bos.write(buffer, 0, len);
-        }
-        if (bis != null) {
-            bis.close();
-        }
-        if (bos != null) {
-            bos.close();
+        try {
+            while ((len = bis.read(buffer)) > 0) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            if (bis != null) {
+                bis.close();
+            }
+            if (bos != null) {
+                bos.close();
+            }
         }
         if ((tmpFile == null) || (!tmpFile.exists())) {
             Logger.debug(new Object[]{"AdUtil.save", "tmFile not exists"});
