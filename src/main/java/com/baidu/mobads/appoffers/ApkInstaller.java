@@ -43,9 +43,9 @@ class ApkInstaller {
             boolean _isAddSuccess = TaskRecorder.recordTask(context, apkName, System.currentTimeMillis(), points);
             if (_isAddSuccess) {
                 Logger.debug(new Object[]{"SDK", "add points success"});
-                _isAddSuccess = PointsManager2.getInstance().addPoints(context, points);
+                _isAddSuccess = PointsManager.getInstance().addPoints(context, points);
                 if (_isAddSuccess) {
-                    Toast.makeText(context, String.format("任务完成，增加了%d%s", points, PointsManager2.getInstance().getCurrencyName(context)), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, String.format("任务完成，增加了%d%s", points, PointsManager.getInstance().getCurrencyName(context)), Toast.LENGTH_LONG).show();
                     return true;
                 }
             } else Logger.debug(new Object[]{"SDK", "add point fail"});

@@ -52,6 +52,6 @@ class JsInterface {
 
     @JavascriptInterface
     public void setCurrencyName(String name) {
-        PointsManager2.getInstance().setCurrencyName(getContext(), name);
+        PointsManager.getInstance().setCurrencyName(getContext(), name);
     }
 }

@@ -21,19 +21,19 @@ public class OffersManager {
     }
 
     public static void setPointsChangeListener(PointsChangeListener listener) {
-        PointsManager2.getInstance().setListener(listener);
+        PointsManager.getInstance().setListener(listener);
     }
 
     public static boolean addPoints(Context context, int points) {
-        return PointsManager2.getInstance().addPoints(context, points);
+        return PointsManager.getInstance().addPoints(context, points);
     }
 
     public static boolean subPoints(Context context, int points) {
-        return PointsManager2.getInstance().subPoints(context, points);
+        return PointsManager.getInstance().subPoints(context, points);
     }
 
     public static int getPoints(Context context) {
-        return PointsManager2.getInstance().getPoints(context);
+        return PointsManager.getInstance().getPoints(context);
     }
 
     /**

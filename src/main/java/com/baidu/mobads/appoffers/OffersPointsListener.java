@@ -6,7 +6,7 @@ import com.baidu.mobads.appoffers.util.Logger;
  * The points manager's own listener until the app sets one: logs the total.
  */
 class OffersPointsListener implements PointsChangeListener {
-    OffersPointsListener(PointsManager2 manager) {
+    OffersPointsListener(PointsManager manager) {
     }
 
     @Override
