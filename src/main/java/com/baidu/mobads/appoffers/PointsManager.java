@@ -49,33 +49,33 @@ class PointsManager {
         }, filter);
     }
 
-    public String getCurrencyName(Context paramContext)
+    public String getCurrencyName(Context context)
     {
-        String curreny = "积分";
+        String currency = "积分";
         try
         {
-            SharedPreferences prefs = paramContext.getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", 0);
-            curreny = new String(CryptoUtil.decode(prefs.getString("2DDC3147B8BAB43565B3287A6576EA9F", "56ev5YiG")));
+            SharedPreferences prefs = context.getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", Context.MODE_PRIVATE);
+            currency = new String(CryptoUtil.decode(prefs.getString("2DDC3147B8BAB43565B3287A6576EA9F", "56ev5YiG")));
         } catch (Exception e) {
             Logger.debug("SDK", "getCurrencyName", e);
         }
-        return curreny;
+        return currency;
     }
 
-    public void setListener(PointsChangeListener paramPointsChangeListener)
+    public void setListener(PointsChangeListener listener)
     {
-        this.listener = paramPointsChangeListener;
+        this.listener = listener;
     }
 
-    public synchronized boolean addPoints(Context context, int paramInt)
+    public synchronized boolean addPoints(Context context, int amount)
     {
         boolean res = false;
         try {
-            if (paramInt <= 0) {
+            if (amount <= 0) {
                 Logger.debug("SDK", "addPoints", "error: points negative");
             }
             else {
-                int points = getPoints(context) + paramInt;
+                int points = getPoints(context) + amount;
                 if (points <= 0) {
                     Logger.debug("SDK", "addPoints", "error: points overflow");
                 }
@@ -89,13 +89,13 @@ class PointsManager {
         return res;
     }
 
-    protected boolean setCurrencyName(Context context, String paramString) {
+    protected boolean setCurrencyName(Context context, String name) {
         boolean res = false;
         try {
             SharedPreferences.Editor edit = context
-                .getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", 0)
+                .getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", Context.MODE_PRIVATE)
                 .edit();
-            edit.putString("2DDC3147B8BAB43565B3287A6576EA9F", CryptoUtil.encode(paramString.getBytes()));
+            edit.putString("2DDC3147B8BAB43565B3287A6576EA9F", CryptoUtil.encode(name.getBytes()));
             edit.commit();
             res = true;
         } catch (Exception e) {
@@ -105,37 +105,36 @@ class PointsManager {
     }
 
     public synchronized int getPoints(Context context) {
-        int i = 0;
+        int points = 0;
         try
         {
-            Object localObject = context
-                .getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", 0);
-            String str1 = ((SharedPreferences)localObject).getString(
+            SharedPreferences prefs = context
+                .getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", Context.MODE_PRIVATE);
+            String encryBytesStr = prefs.getString(
                 "41E9FCD8ED9F27A38F3526F9D2B74D3C", null);
-            String str2 = ((SharedPreferences)localObject).getString(
+            String rc4KeyStr = prefs.getString(
                 "E26F085B8BC51821170300832B0CE90A", null);
-            if ((str1 != null) && (str2 != null)) {
-                localObject = CryptoUtil.decrypt(CryptoUtil.decode(str1), CryptoUtil.encode(context
-                    .getPackageName().trim().getBytes()), CryptoUtil.keyFromString(str2));
-                i = Integer.valueOf(Integer.parseInt(new String((byte[])localObject)))
-                    .intValue();
+            if ((encryBytesStr != null) && (rc4KeyStr != null)) {
+                byte[] bytes = CryptoUtil.decrypt(CryptoUtil.decode(encryBytesStr), CryptoUtil.encode(context
+                    .getPackageName().trim().getBytes()), CryptoUtil.keyFromString(rc4KeyStr));
+                points = Integer.parseInt(new String(bytes));
             }
         } catch (Exception e) {
             Logger.debug("SDK", "getPoints", e);
         }
 
-        return i;
+        return points;
     }
 
-    public synchronized boolean subPoints(Context context, int paramInt)
+    public synchronized boolean subPoints(Context context, int amount)
     {
         boolean res = false;
         try {
-            if (paramInt <= 0) {
+            if (amount <= 0) {
                 Logger.debug("SDK", "subPoints", "error: points negative");
             }
             else {
-                int points = getPoints(context) - paramInt;
+                int points = getPoints(context) - amount;
                 if (points < 0) {
                     Logger.debug("SDK", "subPoints", "erro: points not enough");
                 }
@@ -152,14 +151,14 @@ class PointsManager {
     public synchronized boolean savePoints(Context context, int points) {
         boolean res = false;
         try {
-            byte[] bytes = (new StringBuilder(String.valueOf(points)).toString()).getBytes();
+            byte[] bytes = String.valueOf(points).getBytes();
             String key = CryptoUtil.encode(context.getPackageName().trim().getBytes());
             byte[] rc4Key = CryptoUtil.newKey();
             byte[] encryBytes = CryptoUtil.encrypt(bytes, key, rc4Key);
             String rc4KeyStr = CryptoUtil.keyToString(rc4Key);
             String encryBytesStr = CryptoUtil.encode(encryBytes);
             SharedPreferences.Editor editor = context
-                .getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", 0)
+                .getSharedPreferences("89438CB21161B4222CE47F9AD5AC0A2E", Context.MODE_PRIVATE)
                 .edit();
             editor.putString("41E9FCD8ED9F27A38F3526F9D2B74D3C", encryBytesStr);
             editor.putString("E26F085B8BC51821170300832B0CE90A", rc4KeyStr);
