@@ -11,66 +11,66 @@ class OffersWebViewClient extends BaseWebViewClient
   final OffersView offersView;
   final String url;
 
-  OffersWebViewClient(OffersView paramOffersView, String paramString)
+  OffersWebViewClient(OffersView offersView, String url)
   {
-    this.offersView = paramOffersView;
-    this.url = paramString;
+    this.offersView = offersView;
+    this.url = url;
   }
 
   @Override
-  public void onLoadResource(WebView paramWebView, String paramString)
+  public void onLoadResource(WebView view, String url)
   {
   }
 
   @Override
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 
   @Override
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    Logger.debug(OffersView.TAG, "onPageStarted,url=", paramString);
-    if (!paramString.contains("http"))
+    Logger.debug(OffersView.TAG, "onPageStarted,url=", url);
+    if (!url.contains("http"))
     {
-      paramWebView.stopLoading();
+      view.stopLoading();
       return;
     }
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
   @Override
-  public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    Logger.debug(OffersView.TAG, "onReceivedError", Integer.valueOf(paramInt), paramString1, paramString2);
+    Logger.debug(OffersView.TAG, "onReceivedError", errorCode, description, failingUrl);
     try {
-      if (paramString2.startsWith("http://wall.example/wall/wall.htm"))
-        paramWebView.loadDataWithBaseURL(this.url, ApkInstaller.buildErrorPage(), "text/html", "UTF-8", null);
+      if (failingUrl.startsWith(OffersManager.WALL_URL))
+        view.loadDataWithBaseURL(this.url, ApkInstaller.buildErrorPage(), "text/html", "UTF-8", null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.debug(OffersView.TAG, localException);
+      Logger.debug(OffersView.TAG, e);
     }
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     try
     {
-      Logger.debug(new Object[] { OffersView.TAG, "shouldOverrideUrlLoading " + paramString });
-      if (!paramString.contains("http"))
+      Logger.debug(new Object[] { OffersView.TAG, "shouldOverrideUrlLoading " + url });
+      if (!url.contains("http"))
       {
         Logger.debug(new Object[] { OffersView.TAG, "shouldOverrideUrlLoading,return false" });
         return false;
       }
-      paramWebView.loadUrl(paramString);
+      view.loadUrl(url);
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.debug(OffersView.TAG, localException);
+      Logger.debug(OffersView.TAG, e);
     }
     return true;
   }
