@@ -1,6 +1,7 @@
 package com.baidu.mobads.appoffers.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -25,14 +26,14 @@ public final class NetworkUtil {
     private static final Proxy wapProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
 
     public static HttpURLConnection openConnection(Context context, String str, int connTimeout, int readTimeout) throws IOException {
-        HttpURLConnection localHttpURLConnection;
-        URL localURL = new URL(str);
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileNI = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiNI = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        HttpURLConnection connection;
+        URL url = new URL(str);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobileNI = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiNI = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((wifiNI != null) && (wifiNI.isAvailable())) {
             Logger.debug(new Object[]{"", "WIFI is available"});
-            localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
         } else if ((mobileNI != null) && (mobileNI.isAvailable())) {
             String apn;
             String mobileApn = mobileNI.getExtraInfo();
@@ -43,103 +44,103 @@ public final class NetworkUtil {
             }
             Logger.debug(new Object[]{"current APN", apn});
             if (apn.startsWith("cmwap") || apn.startsWith("uniwap") || apn.startsWith("3gwap")) {
-                localHttpURLConnection = (HttpURLConnection) localURL.openConnection(wapProxy);
+                connection = (HttpURLConnection) url.openConnection(wapProxy);
             } else if (apn.startsWith("ctwap")) {
-                localHttpURLConnection = (HttpURLConnection) localURL.openConnection(ctwapProxy);
+                connection = (HttpURLConnection) url.openConnection(ctwapProxy);
             } else {
-                localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             }
         } else {
-            localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
         }
-        localHttpURLConnection.setConnectTimeout(connTimeout);
-        localHttpURLConnection.setReadTimeout(readTimeout);
-        return localHttpURLConnection;
+        connection.setConnectTimeout(connTimeout);
+        connection.setReadTimeout(readTimeout);
+        return connection;
     }
 
-    private static HttpURLConnection openConnectionWithDefaults(Context paramContext, String paramString) throws IOException {
-        return openConnection(paramContext, paramString, 40000, 60000);
+    private static HttpURLConnection openConnectionWithDefaults(Context context, String url) throws IOException {
+        return openConnection(context, url, 40000, 60000);
     }
 
-    private static HttpURLConnection openConnectionToUrl(Context paramContext, URL paramURL) throws IOException {
-        return openConnectionWithDefaults(paramContext, paramURL.toString());
+    private static HttpURLConnection openConnectionToUrl(Context context, URL url) throws IOException {
+        return openConnectionWithDefaults(context, url.toString());
     }
 
-    public static JSONArray listToJson(List paramList) {
-        JSONArray localJSONArray = new JSONArray();
+    public static JSONArray listToJson(List list) {
+        JSONArray array = new JSONArray();
         try {
-            for (int i = 0; i < paramList.size(); i++) {
-                JSONArray localJSONArray2 = new JSONArray();
-                for (int j = 0; j < ((String[]) paramList.get(i)).length; j++) {
-                    localJSONArray2.put(((String[]) paramList.get(i))[j]);
+            for (int i = 0; i < list.size(); i++) {
+                JSONArray row = new JSONArray();
+                for (int j = 0; j < ((String[]) list.get(i)).length; j++) {
+                    row.put(((String[]) list.get(i))[j]);
                 }
-                localJSONArray.put(localJSONArray2);
+                array.put(row);
             }
         } catch (Exception e) {
             Logger.debug(e);
         }
-        return localJSONArray;
+        return array;
     }
 
-    public static JSONArray doublesToJson(double[] paramArrayOfDouble) {
-        JSONArray localJSONArray = null;
-        if (paramArrayOfDouble != null) {
+    public static JSONArray doublesToJson(double[] values) {
+        JSONArray array = null;
+        if (values != null) {
             try {
-                localJSONArray = new JSONArray();
-                for (int i = 0; i < paramArrayOfDouble.length; i++) {
-                    localJSONArray.put(paramArrayOfDouble[i]);
+                array = new JSONArray();
+                for (int i = 0; i < values.length; i++) {
+                    array.put(values[i]);
                 }
             } catch (Exception e) {
                 Logger.debug(e);
             }
         }
-        return localJSONArray;
+        return array;
     }
 
-    public static void checkInternetPermission(Context paramContext, String paramString) {
-        if (!hasPermission(paramContext, paramString)) {
-            throwSecurityError("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"" + paramString + "\" />");
+    public static void checkInternetPermission(Context context, String permission) {
+        if (!hasPermission(context, permission)) {
+            throwSecurityError("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"" + permission + "\" />");
         }
     }
 
-    public static boolean deleteExternalFile(String paramString) {
-        Logger.debug(new Object[]{"AdUtil.deleteExt", paramString});
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+    public static boolean deleteExternalFile(String fileName) {
+        Logger.debug(new Object[]{"AdUtil.deleteExt", fileName});
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return false;
         }
-        File localFile1 = Environment.getExternalStorageDirectory();
-        File localFile2 = new File(localFile1 + File.separator + paramString);
-        if (localFile2.exists()) {
-            return localFile2.delete();
+        File sdcard = Environment.getExternalStorageDirectory();
+        File file = new File(sdcard + File.separator + fileName);
+        if (file.exists()) {
+            return file.delete();
         }
         return false;
     }
 
-    public static boolean saveFile(boolean isExternalToSD, Context paramContext, URL paramURL, String paramString) throws IOException {
+    public static boolean saveFile(boolean isExternalToSD, Context context, URL url, String fileName) throws IOException {
         boolean res = false;
-        Logger.debug(new Object[]{"AdUtil.save", String.format("[%s] %s", new Object[]{paramString, paramURL.toString()})});
-        String tmpPath = paramString + ".tm";
-        HttpURLConnection localHttpURLConnection = openConnectionToUrl(paramContext, paramURL);
-        localHttpURLConnection.connect();
-        BufferedInputStream bis = new BufferedInputStream(localHttpURLConnection.getInputStream());
+        Logger.debug(new Object[]{"AdUtil.save", String.format("[%s] %s", new Object[]{fileName, url.toString()})});
+        String tmpPath = fileName + ".tm";
+        HttpURLConnection connection = openConnectionToUrl(context, url);
+        connection.connect();
+        BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
         File tmpFile, endFile;
         BufferedOutputStream bos;
         if (isExternalToSD) {
-            if (!"mounted".equals(Environment.getExternalStorageState())) {
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 bis.close();
                 return false;
             }
-            File localFile1 = Environment.getExternalStorageDirectory();
+            File sdcard = Environment.getExternalStorageDirectory();
             bos = new BufferedOutputStream(
-                    new FileOutputStream(localFile1 + File.separator + tmpPath));
-            tmpFile = new File(localFile1 + File.separator + tmpPath);
-            endFile = new File(localFile1 + File.separator + paramString);
+                    new FileOutputStream(sdcard + File.separator + tmpPath));
+            tmpFile = new File(sdcard + File.separator + tmpPath);
+            endFile = new File(sdcard + File.separator + fileName);
         } else {
-            bos = new BufferedOutputStream(paramContext.openFileOutput(tmpPath, 1));
-            File localFile2 = paramContext.getFilesDir();
-            Logger.debug("AdUtil.save", "localFile:", localFile2);
-            tmpFile = new File(localFile2 + File.separator + tmpPath);
-            endFile = new File(localFile2 + File.separator + paramString);
+            bos = new BufferedOutputStream(context.openFileOutput(tmpPath, Context.MODE_WORLD_READABLE));
+            File filesDir = context.getFilesDir();
+            Logger.debug("AdUtil.save", "localFile:", filesDir);
+            tmpFile = new File(filesDir + File.separator + tmpPath);
+            endFile = new File(filesDir + File.separator + fileName);
         }
         byte[] buffer = new byte[5120];
         int len = 0;
@@ -168,45 +169,44 @@ public final class NetworkUtil {
         return res;
     }
 
-    public static void throwSecurityError(String paramString) {
-        Logger.error("AppOffers SDK", paramString);
-        throw new SecurityException(paramString);
+    public static void throwSecurityError(String message) {
+        Logger.error("AppOffers SDK", message);
+        throw new SecurityException(message);
     }
 
-    public static boolean hasPermission(Context paramContext, String paramString) {
-        boolean localBoolean = paramContext.checkCallingOrSelfPermission(paramString) != -1;
-        Logger.debug(new Object[]{"hasPermission ", localBoolean + " | " + paramString});
-        return localBoolean;
+    public static boolean hasPermission(Context context, String permission) {
+        boolean granted = context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED;
+        Logger.debug(new Object[]{"hasPermission ", granted + " | " + permission});
+        return granted;
     }
 
-    public static String md5(String paramString) {
-        byte[] arrayOfByte1 = paramString.getBytes();
-        char[] arrayOfChar1 = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+    public static String md5(String text) {
+        byte[] bytes = text.getBytes();
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(arrayOfByte1);
-            byte[] arrayOfByte2 = localMessageDigest.digest();
-            char[] arrayOfChar2 = new char[32];
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(bytes);
+            byte[] hash = digest.digest();
+            char[] hex = new char[32];
             int k = 0;
             int m = 0;
             while (k < 16) {
-                int n = arrayOfByte2[k];
+                int n = hash[k];
                 int i1 = m + 1;
-                arrayOfChar2[m] = arrayOfChar1[(n >>> 4 & 0xF)];
-                arrayOfChar2[i1] = arrayOfChar1[(n & 0xF)];
+                hex[m] = hexDigits[(n >>> 4 & 0xF)];
+                hex[i1] = hexDigits[(n & 0xF)];
 
                 k++;
                 m = i1 + 1;
             }
-            String str = new String(arrayOfChar2);
-            return str;
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            Logger.error("AdUtil.getMD5", "", localNoSuchAlgorithmException);
+            return new String(hex);
+        } catch (NoSuchAlgorithmException e) {
+            Logger.error("AdUtil.getMD5", "", e);
         }
         return null;
     }
 
-    public static String escapeQuotes(String paramString) {
-        return paramString.replace("'", "\\'").replace("\"", "\\\"");
+    public static String escapeQuotes(String text) {
+        return text.replace("'", "\\'").replace("\"", "\\\"");
     }
 }
