@@ -7,10 +7,10 @@ class FireEventTask implements Runnable {
     final String eventName;
     final String data;
 
-    FireEventTask(JsInterface jsInterface2, String eventName2, String data2) {
-        this.jsInterface = jsInterface2;
-        this.eventName = eventName2;
-        this.data = data2;
+    FireEventTask(JsInterface jsInterface, String eventName, String data) {
+        this.jsInterface = jsInterface;
+        this.eventName = eventName;
+        this.data = data;
 
     }
 

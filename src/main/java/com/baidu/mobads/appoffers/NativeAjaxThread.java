@@ -19,15 +19,15 @@ class NativeAjaxThread extends Thread {
     final String errorEvent;
     final JsInterface jsInterface;
 
-    NativeAjaxThread(JsInterface jsInterface2, String url2, int timeout2,
-            String successEvent2, String timeoutEvent2, String errorEvent2) {
+    NativeAjaxThread(JsInterface jsInterface, String url, int timeout,
+            String successEvent, String timeoutEvent, String errorEvent) {
         super();
-        this.jsInterface = jsInterface2;
-        this.url = url2;
-        this.timeout = timeout2;
-        this.successEvent = successEvent2;
-        this.timeoutEvent = timeoutEvent2;
-        this.errorEvent = errorEvent2;
+        this.jsInterface = jsInterface;
+        this.url = url;
+        this.timeout = timeout;
+        this.successEvent = successEvent;
+        this.timeoutEvent = timeoutEvent;
+        this.errorEvent = errorEvent;
     }
 
     @Override

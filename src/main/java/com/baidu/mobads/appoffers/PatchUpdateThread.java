@@ -15,13 +15,13 @@ class PatchUpdateThread extends Thread {
     final JsInterface jsInterface;
     final String callbackName;
 
-    PatchUpdateThread(JsInterface jsInterface2, int targetVersion2,
-            String url2, String callbackName2) {
+    PatchUpdateThread(JsInterface jsInterface, int targetVersion,
+            String url, String callbackName) {
         super();
-        this.jsInterface = jsInterface2;
-        this.targetVersion = targetVersion2;
-        this.url = url2;
-        this.callbackName = callbackName2;
+        this.jsInterface = jsInterface;
+        this.targetVersion = targetVersion;
+        this.url = url;
+        this.callbackName = callbackName;
 
     }
 
