@@ -5,6 +5,7 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.flurry.android.Constants;
 import com.flurry.android.FlurryAgent;
 
 public class FlurrySetUserGender implements FREFunction {
@@ -17,7 +18,7 @@ public class FlurrySetUserGender implements FREFunction {
             // "F" or an empty string, falls through to male.
             final String gender = strObj.getAsString();
             // Flurry gender codes: 0 = female, 1 = male
-            final byte genderValue = "f".equals(gender) ? (byte) 0 : (byte) 1;
+            final byte genderValue = "f".equals(gender) ? Constants.FEMALE : Constants.MALE;
             FlurryAgent.setGender(genderValue);
         } catch (final Exception ex) {
             // A missing argument or a failed conversion lands here and is only logged, so the
