@@ -20,8 +20,7 @@ class ApkInstaller {
     public static void openApp(Context context, String apkName) {
         Logger.debug("openApp");
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent();
-        intent = pm.getLaunchIntentForPackage(apkName);
+        Intent intent = pm.getLaunchIntentForPackage(apkName);
         //没有启动界面或已卸载的应用无法打开
         if (intent != null)
             context.startActivity(intent);
